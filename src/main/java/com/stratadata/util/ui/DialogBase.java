@@ -1,0 +1,112 @@
+package com.stratadata.util.ui;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.io.IOException;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * A modal dialog: a content panel above a row of OK, Cancel and, when a help location is set,
+ * Help. Cancel and closing end it with CANCEL.
+ */
+public class DialogBase extends JDialog {
+
+    public enum ReturnCode {
+        SUCCESS, CANCEL
+    }
+
+    private final JPanel contentPanel = new JPanel();
+    private final JLabel okDisabledReason = new JLabel();
+    private final JButton okButton = new JButton("OK");
+    private final JButton helpButton = new JButton("Help");
+    private ReturnCode returnCode = ReturnCode.CANCEL;
+    private String helpLocation;
+
+    public DialogBase(Frame parent) {
+        super(parent, true);
+        init();
+    }
+
+    public DialogBase(JDialog parent) {
+        super(parent, true);
+        init();
+    }
+
+    private void init() {
+        JButton cancelButton = new JButton("Cancel");
+        cancelButton.addActionListener(e -> returnWithCode(ReturnCode.CANCEL));
+        helpButton.setVisible(false);
+        helpButton.addActionListener(e -> showHelp());
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(okDisabledReason);
+        buttons.add(okButton);
+        buttons.add(cancelButton);
+        buttons.add(helpButton);
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(okButton);
+    }
+
+    public JPanel getContentPanel() {
+        return contentPanel;
+    }
+
+    public void addOkButtonActionListener(ActionListener listener) {
+        okButton.addActionListener(listener);
+    }
+
+    /**
+     * Enables or disables OK; a disabled OK shows the reason beside the buttons and as its tooltip.
+     */
+    public void enbaleOkButton(boolean enable, String reason) {
+        okButton.setEnabled(enable);
+        okButton.setToolTipText(enable ? null : reason);
+        okDisabledReason.setText(enable ? "" : reason);
+    }
+
+    public void returnWithCode(ReturnCode code) {
+        returnCode = code;
+        dispose();
+    }
+
+    public ReturnCode getReturnCode() {
+        return returnCode;
+    }
+
+    public static void centreWindow(Window window) {
+        window.setLocationRelativeTo(null);
+    }
+
+    /**
+     * @param location a page in the help resource folder, with an optional #anchor
+     */
+    public void setHelpLocation(String location) {
+        helpLocation = location;
+        helpButton.setVisible(true);
+    }
+
+    private void showHelp() {
+        JEditorPane page = new JEditorPane();
+        page.setEditable(false);
+        try {
+            page.setPage(DialogBase.class.getResource("/help/" + helpLocation));
+        } catch (IOException e) {
+            page.setText("Help is not available: " + e.getMessage());
+        }
+        JFrame frame = new JFrame("Help");
+        frame.add(new JScrollPane(page));
+        frame.setSize(500, 400);
+        frame.setLocationRelativeTo(this);
+        frame.setVisible(true);
+    }
+}
