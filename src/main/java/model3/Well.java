@@ -96,7 +96,7 @@ public class Well {
     public void updateDepthUnits() throws SQLException, SBPermissionException {
         checkWrite();
         double factor = getWellUnits() == 'M' ? DepthUtils.METRES_PER_FOOT : 1 / DepthUtils.METRES_PER_FOOT;
-        try (PreparedStatement ps = db.getConnection().prepareStatement("UPDATE DEPTH_DATA SET TOP = TOP * ?, BASE = BASE * ? WHERE WELL_ID = ?")) {
+        try (PreparedStatement ps = db.getConnection().prepareStatement("UPDATE DEPTH_DATA SET TOP_DEPTH = TOP_DEPTH * ?, BASE_DEPTH = BASE_DEPTH * ? WHERE WELL_ID = ?")) {
             ps.setDouble(1, factor);
             ps.setDouble(2, factor);
             ps.setInt(3, wellId);

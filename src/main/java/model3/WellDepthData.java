@@ -30,8 +30,8 @@ public class WellDepthData {
             }
         }
         try (PreparedStatement delete = db.getConnection().prepareStatement("DELETE FROM DEPTH_DATA WHERE WELL_ID = ? AND KIND = ?");
-                PreparedStatement copy = db.getConnection().prepareStatement("INSERT INTO DEPTH_DATA (WELL_ID, KIND, NAME, TOP, BASE) "
-                        + "SELECT ?, KIND, NAME, TOP, BASE FROM DEPTH_DATA_MASTER WHERE WELL_CODE = ? AND KIND = ?")) {
+                PreparedStatement copy = db.getConnection().prepareStatement("INSERT INTO DEPTH_DATA (WELL_ID, KIND, NAME, TOP_DEPTH, BASE_DEPTH) "
+                        + "SELECT ?, KIND, NAME, TOP_DEPTH, BASE_DEPTH FROM DEPTH_DATA_MASTER WHERE WELL_CODE = ? AND KIND = ?")) {
             delete.setInt(1, wellId);
             delete.setString(2, kind);
             delete.executeUpdate();
