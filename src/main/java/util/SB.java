@@ -11,9 +11,9 @@ public final class SB {
     }
 
     /**
-     * The value with the given number of decimals.
+     * The floating-point value, float or double, with the given number of decimals.
      */
-    public static String floatString(float value, int decimals) {
+    public static String floatString(double value, int decimals) {
         return String.format(Locale.ROOT, "%." + decimals + "f", value);
     }
 }

@@ -961,7 +961,7 @@ public class DialogWell extends DialogBase {
             jTextFieldLatDeg.setText(String.valueOf(lat.degrees()));
             jTextFieldLatMin.setText(String.valueOf(lat.minutes()));
             jTextFieldLatSec.setText(SB.floatString(lat.seconds(), 3).trim());
-            jTextFieldLatDec.setText(String.valueOf(header.getLat_dec()));
+            jTextFieldLatDec.setText(SB.floatString(header.getLat_dec(), 6));
         }
         // With no latitude the combo falls back to index 1 (South). The coordinate fields are left
         // as they were rather than cleared.
@@ -972,7 +972,7 @@ public class DialogWell extends DialogBase {
             jTextFieldLongDeg.setText(String.valueOf(longC.degrees()));
             jTextFieldLongMin.setText(String.valueOf(longC.minutes()));
             jTextFieldLongSec.setText(SB.floatString(longC.seconds(), 3).trim());
-            jTextFieldLongDec.setText(String.valueOf(header.getLong_dec()));
+            jTextFieldLongDec.setText(SB.floatString(header.getLong_dec(), 6));
         }
         // With no longitude the combo falls back to index 1 (West).
         jComboBoxLong.setSelectedIndex(longC != null && longC.ind() == 'E' ? 0 : 1);
