@@ -6,6 +6,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.net.URL;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -98,8 +99,11 @@ public class DialogBase extends JDialog {
     private void showHelp() {
         JEditorPane page = new JEditorPane();
         page.setEditable(false);
+        // The page is a resource; its #anchor is resolved against the page's URL.
+        String[] pageAndAnchor = helpLocation.split("#", 2);
         try {
-            page.setPage(DialogBase.class.getResource("/help/" + helpLocation));
+            URL url = DialogBase.class.getResource("/help/" + pageAndAnchor[0]);
+            page.setPage(pageAndAnchor.length > 1 ? new URL(url, "#" + pageAndAnchor[1]) : url);
         } catch (IOException e) {
             page.setText("Help is not available: " + e.getMessage());
         }
