@@ -14,6 +14,9 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -127,6 +130,21 @@ public final class UiTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * The item with the text in the frame's menus.
+     */
+    public static JMenuItem menuItem(JFrame frame, String text) {
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+            JMenu menu = frame.getJMenuBar().getMenu(i);
+            for (int j = 0; j < menu.getItemCount(); j++) {
+                if (menu.getItem(j).getText().equals(text)) {
+                    return menu.getItem(j);
+                }
+            }
+        }
+        throw new AssertionError(text);
     }
 
     /**

@@ -9,6 +9,7 @@ import static rensaza.UiTestSupport.click;
 import static rensaza.UiTestSupport.edt;
 import static rensaza.UiTestSupport.field;
 import static rensaza.UiTestSupport.find;
+import static rensaza.UiTestSupport.menuItem;
 import static rensaza.UiTestSupport.run;
 import static rensaza.UiTestSupport.waitForDialog;
 
@@ -27,7 +28,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -38,8 +38,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.text.JTextComponent;
 
@@ -111,18 +109,6 @@ class DialogWellTest {
         JList<?> items = find(list, JList.class, l -> true);
         run(() -> items.setSelectedIndex(index));
         click(list, "OK");
-    }
-
-    private static JMenuItem menuItem(JFrame frame, String text) {
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu menu = frame.getJMenuBar().getMenu(i);
-            for (int j = 0; j < menu.getItemCount(); j++) {
-                if (menu.getItem(j).getText().equals(text)) {
-                    return menu.getItem(j);
-                }
-            }
-        }
-        throw new AssertionError(text);
     }
 
     private double casingDepth(Well well) throws Exception {
