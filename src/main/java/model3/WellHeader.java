@@ -127,7 +127,7 @@ public class WellHeader extends com.stratadata.model3.well.WellHeader {
         try {
             ps.executeUpdate();
         } catch (SQLException e) {
-            switch (e.getSQLState()) {
+            switch (String.valueOf(e.getSQLState())) {
                 case "23505" -> throw new SBException("A well with this code already exists.", e);
                 case "22001" -> throw new InvalidFieldException("A value is too long for its field.", e);
                 default -> throw e;

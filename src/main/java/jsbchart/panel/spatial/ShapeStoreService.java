@@ -2,7 +2,6 @@ package jsbchart.panel.spatial;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -67,7 +66,8 @@ public class ShapeStoreService {
                 }
             }
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            // Rolled back with the source, like a database failure.
+            throw new SQLException("Can't read the shapefile " + shpPath, e);
         }
     }
 
