@@ -13,6 +13,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import jsbchart.block.BlockType;
 import jsbchart.core.BlockTemplate;
@@ -108,6 +109,7 @@ public class Main {
         shortcuts.initRecentButtons(recent.toArray(new ChartTemplateBase[0]));
         shortcuts.revalidate();
         shortcuts.repaint();
+        frame.pack();
     }
 
     private interface MenuAction {
@@ -144,6 +146,7 @@ public class Main {
     }
 
     public static void main(String[] args) throws SQLException {
+        UIManager.put("swing.boldMetal", Boolean.FALSE);
         SBdb db = SbugsSession.open(System.getProperty("rensaza.db", "jdbc:h2:./rensaza"));
         SwingUtilities.invokeLater(() -> new Main(db).frame.setVisible(true));
     }

@@ -82,6 +82,8 @@ class MainTest {
         assertEquals(List.of("Plan", "Map Block", "Well Block"), recentNames());
         assertFalse(main.recent.get(0) instanceof BlockTemplate);
         assertEquals(IconFactory.getIcon("chartTab").toString(), button("Plan").getIcon().toString());
+        // The window grows with Open Recent, so the New... box stays inside it.
+        assertTrue(UiTestSupport.showsWhole(main.frame, button("Named Chart")));
 
         click(main.shortcuts, "Named Chart");
         answer("OK");

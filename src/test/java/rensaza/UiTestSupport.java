@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -18,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
 import rensaza.userconnect.SbugsSession;
@@ -130,6 +132,17 @@ public final class UiTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the window, laid out, shows the whole of the component inside its content pane.
+     */
+    public static boolean showsWhole(RootPaneContainer window, Component c) throws Exception {
+        Container pane = window.getContentPane();
+        return edt(() -> {
+            pane.validate();
+            return new Rectangle(pane.getSize()).contains(SwingUtilities.convertRectangle(c.getParent(), c.getBounds(), pane));
+        });
     }
 
     /**

@@ -226,6 +226,7 @@ public class DialogWell extends DialogBase {
         // The Frame form never takes a template, so a null well here always opens an empty Add
         // form.
         init(null);
+        pack();
         DialogBase.centreWindow(this);
     }
 
@@ -1416,6 +1417,7 @@ public class DialogWell extends DialogBase {
                 model3.WellHeader.updateFromMaster(sbdb, fieldData);
                 // Reloads every field from the master-filled header, replacing what was typed.
                 initDetails(fieldData);
+                setDepthLabels();
             } catch (SQLException | RuntimeException ex) {
                 SbugsExceptionHandler.showStackError(ex, this);
             }

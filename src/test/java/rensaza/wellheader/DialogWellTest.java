@@ -18,7 +18,6 @@ import com.stratadata.util.depth.DepthUnits;
 
 import java.awt.Color;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -27,7 +26,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -212,6 +210,8 @@ class DialogWellTest {
         DialogWell d = open(db.getWells().get(0));
         assertFalse(edt(() -> find(d, JButton.class, b -> b.getText().equals("OK"))).isEnabled());
         assertNotNull(edt(() -> find(d, JLabel.class, l -> l.getText().contains("read-only"))));
+        // The reason beside OK doesn't push Cancel and Help out of the dialog.
+        assertTrue(UiTestSupport.showsWhole(d, edt(() -> find(d, JButton.class, b -> b.getText().equals("Help")))));
     }
 
     @Test
@@ -290,13 +290,14 @@ class DialogWellTest {
     @Test
     void wellsMasterFillsTheFormAndRefreshesOnSave() throws Exception {
         try (Statement st = db.getConnection().createStatement()) {
-            st.execute("INSERT INTO WELLS_MASTER (WELL_CODE, WELL_NAME, OPERATOR, COUNTRY, TD) VALUES ('M-1', 'Master one', 'Acme', 'UK', 2500)");
+            st.execute("INSERT INTO WELLS_MASTER (WELL_CODE, WELL_NAME, OPERATOR, COUNTRY, TD, SECTION_TYPE) VALUES ('M-1', 'Master one', 'Acme', 'UK', 2500, 'WELL')");
             st.execute("INSERT INTO WELLS_MASTER (WELL_CODE, WELL_NAME) VALUES ('O-1', 'Other')");
             st.execute("INSERT INTO DEPTH_DATA_MASTER (WELL_CODE, KIND, NAME, TOP_DEPTH) VALUES ('M-1', 'CASING', '13 3/8', 800)");
         }
         DialogWell d = open(null);
         assertTrue(((AbstractButton) field(d, "jButtonSelectMaster")).isVisible());
         set(d, "jTextFieldWellName", "mast");
+        press(d, "jRadioButtonOutcrop");
         press(d, "jButtonSelectMaster");
         JDialog list = waitForDialog(w -> w instanceof DialogSelectWellMaster);
         assertEquals(1, find(list, JList.class, l -> true).getModel().getSize());
@@ -304,6 +305,7 @@ class DialogWellTest {
         assertEquals("M-1", text(d, "jTextFieldWellCode"));
         assertEquals("Acme", text(d, "jTextFieldOperator"));
         assertEquals("2500", text(d, "jTextFieldTD"));
+        assertEquals("TD", ((JLabel) field(d, "jLabelTD")).getText());
 
         set(d, "jTextFieldOperator", "Changed");
         click(d, "OK");
@@ -376,8 +378,8 @@ class DialogWellTest {
     void helpShowsTheDialogsHelpPage() throws Exception {
         DialogWell d = open(null);
         click(d, "Help");
-        JFrame help = edt(() -> (JFrame) Arrays.stream(Window.getWindows())
-                .filter(w -> w instanceof JFrame f && f.getTitle().equals("Help") && f.isShowing()).findFirst().orElseThrow());
+        // Owned by the modal well dialog, so that dialog doesn't block it.
+        JDialog help = waitForDialog(w -> w.getTitle().equals("Help") && w.getOwner() == d);
         JEditorPane page = find(help, JEditorPane.class, p -> true);
         for (int i = 0; i < 100 && !page.getText().contains("Location"); i++) {
             Thread.sleep(50);

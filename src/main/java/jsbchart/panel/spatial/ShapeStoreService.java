@@ -54,10 +54,14 @@ public class ShapeStoreService {
 
     private void storeFiles(int id, String shpPath) throws SQLException {
         String base = shpPath.substring(0, shpPath.lastIndexOf('.') + 1);
+        // The files beside it take the chosen file's own ending's case.
+        String chosenEnding = shpPath.substring(base.length());
+        boolean upperCase = !chosenEnding.equals(chosenEnding.toLowerCase());
         try (PreparedStatement ps = db.getConnection().prepareStatement(
                 "INSERT INTO SHAPE_STORE_FILES (STORE_ID, FILE_NAME, DATA) VALUES (?, ?, ?)")) {
             for (String ending : SHAPEFILE_ENDINGS) {
-                File file = new File(base + ending);
+                File file = new File(base + (ending.equalsIgnoreCase(chosenEnding) ? chosenEnding
+                        : upperCase ? ending.toUpperCase() : ending));
                 if (file.isFile()) {
                     ps.setInt(1, id);
                     ps.setString(2, file.getName());

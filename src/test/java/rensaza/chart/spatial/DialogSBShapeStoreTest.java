@@ -84,7 +84,7 @@ class DialogSBShapeStoreTest {
         for (String ending : endings) {
             Files.write(dir.resolve("roads." + ending), new byte[]{0, 0, 0x27, 0x0a});
         }
-        return dir.resolve("roads.shp");
+        return dir.resolve("roads." + endings[0]);
     }
 
     @Test
@@ -108,12 +108,13 @@ class DialogSBShapeStoreTest {
         click(file, "Shapefile");
         click(file, "OK");
         assertEquals("Please choose a shapefile to import", answer("OK"));
-        set(file, "jTextFieldShapefilePath", shapefile(dir, "shp", "shx", "dbf", "prj").toString());
-        Files.write(dir.resolve("other.dbf"), new byte[1]);
+        // The files beside the chosen one are found with its ending's case.
+        set(file, "jTextFieldShapefilePath", shapefile(dir, "SHP", "SHX", "DBF", "PRJ").toString());
+        Files.write(dir.resolve("other.DBF"), new byte[1]);
         click(file, "OK");
         SBShapeStore stored = file.getShapeStore();
         assertEquals(SBShapeStore.StoreType.FILE, stored.getStoreType());
-        assertEquals(List.of("roads.dbf", "roads.prj", "roads.shp", "roads.shx"), storedFiles());
+        assertEquals(List.of("roads.DBF", "roads.PRJ", "roads.SHP", "roads.SHX"), storedFiles());
     }
 
     @Test

@@ -11,7 +11,6 @@ import java.net.URL;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -107,10 +106,12 @@ public class DialogBase extends JDialog {
         } catch (IOException e) {
             page.setText("Help is not available: " + e.getMessage());
         }
-        JFrame frame = new JFrame("Help");
-        frame.add(new JScrollPane(page));
-        frame.setSize(500, 400);
-        frame.setLocationRelativeTo(this);
-        frame.setVisible(true);
+        // Owned by this dialog and modeless, so the modal dialog doesn't block it.
+        JDialog help = new JDialog(this, "Help", ModalityType.MODELESS);
+        help.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        help.add(new JScrollPane(page));
+        help.setSize(500, 400);
+        help.setLocationRelativeTo(this);
+        help.setVisible(true);
     }
 }
