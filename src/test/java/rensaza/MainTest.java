@@ -29,13 +29,13 @@ import jsbchart.block.BlockType;
 import jsbchart.core.BlockTemplate;
 import jsbchart.core.ChartTemplateBase;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-
 import rensaza.chart.JPanelChartShortcuts;
 import rensaza.chart.KeyPressListener;
 import rensaza.uiutil.icon.IconFactory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
 
 /**
  * The start page and status line, as the start joins them.

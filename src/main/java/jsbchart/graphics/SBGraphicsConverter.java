@@ -7,11 +7,6 @@ import java.awt.geom.Rectangle2D;
  * millimetre.
  */
 public class SBGraphicsConverter {
-    /**
-     * Pixels per drawing unit at 72 pixels to the inch: 72 / 2540.
-     */
-    public static final double GRAPHICS_SCALE = 72.0 / 2540.0;
-
     private final double scale;
 
     /**

@@ -24,6 +24,7 @@ import java.awt.event.KeyEvent;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -39,16 +40,16 @@ import javax.swing.JList;
 import javax.swing.KeyStroke;
 import javax.swing.text.JTextComponent;
 
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
 import rensaza.MainAccess;
 import rensaza.UiTestSupport;
 
 import model3.Lastval;
 import model3.SBdb;
 import model3.Well;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The well dialog on a real database, as the user drives it.
@@ -110,10 +111,12 @@ class DialogWellTest {
     }
 
     private double casingDepth(Well well) throws Exception {
-        try (Statement st = db.getConnection().createStatement();
-                ResultSet rs = st.executeQuery("SELECT TOP_DEPTH FROM DEPTH_DATA WHERE WELL_ID = " + well.getWellID())) {
-            rs.next();
-            return rs.getDouble(1);
+        try (PreparedStatement ps = db.getConnection().prepareStatement("SELECT TOP_DEPTH FROM DEPTH_DATA WHERE WELL_ID = ?")) {
+            ps.setInt(1, well.getWellID());
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getDouble(1);
+            }
         }
     }
 
@@ -176,8 +179,9 @@ class DialogWellTest {
     @Test
     void changingDepthUnitsAsksWhetherToConvertDepthData() throws Exception {
         Well well = addWell(db, "Deep", "D-1", "UK");
-        try (Statement st = db.getConnection().createStatement()) {
-            st.execute("INSERT INTO DEPTH_DATA (WELL_ID, KIND, NAME, TOP_DEPTH) VALUES (" + well.getWellID() + ", 'CASING', '9 5/8', 100)");
+        try (PreparedStatement ps = db.getConnection().prepareStatement("INSERT INTO DEPTH_DATA (WELL_ID, KIND, NAME, TOP_DEPTH) VALUES (?, 'CASING', '9 5/8', 100)")) {
+            ps.setInt(1, well.getWellID());
+            ps.executeUpdate();
         }
         DialogWell d = open(well);
         press(d, "jRadioButtonFeet");

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +28,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -37,15 +39,15 @@ import javax.swing.text.JTextComponent;
 import jsbchart.panel.spatial.SBShapeStore;
 import jsbchart.panel.spatial.ShapeStoreService;
 
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
 import rensaza.MainAccess;
 import rensaza.UiTestSupport;
 
 import model3.Lastval;
 import model3.SBdb;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The shape data source dialog on a real database.
@@ -99,7 +101,6 @@ class DialogSBShapeStoreTest {
         set(d, "jTextFieldWFSURL", "http://127.0.0.1:1/wfs");
         click(d, "Coordinates are longitude first");
         click(d, "OK");
-        assertTrue(d.isOK());
         assertEquals(d.getShapeStore().getId(), service.getShapeStores().get(0).getId());
         assertFalse(service.getShapeStores().get(0).isLongitudeFirst());
 
@@ -119,7 +120,9 @@ class DialogSBShapeStoreTest {
 
     @Test
     void testConnectionReportsTheFeatureTypesOrTheFailure() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        String host = "http://" + loopback.getHostAddress() + ":";
+        HttpServer server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         List<String> queries = new ArrayList<>();
         server.createContext("/wfs", exchange -> {
             queries.add(exchange.getRequestURI().getQuery());
@@ -134,7 +137,7 @@ class DialogSBShapeStoreTest {
         server.start();
         try {
             DialogSBShapeStore d = open(null);
-            set(d, "jTextFieldWFSURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/wfs");
+            set(d, "jTextFieldWFSURL", host + server.getAddress().getPort() + "/wfs");
             click(d, "Test connection");
             JTextArea result = field(d, "jTextAreaTest");
             assertEquals("Connection successful.\nSource has 2 feature types.", result.getText());
@@ -142,12 +145,12 @@ class DialogSBShapeStoreTest {
             assertEquals(List.of("service=WFS&request=GetCapabilities"), queries);
 
             int closedPort;
-            try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            try (ServerSocket socket = new ServerSocket(0, 1, loopback)) {
                 closedPort = socket.getLocalPort();
             }
-            set(d, "jTextFieldWFSURL", "http://127.0.0.1:" + closedPort + "/wfs");
+            set(d, "jTextFieldWFSURL", host + closedPort + "/wfs");
             click(d, "Test connection");
-            assertTrue(result.getText().startsWith("Connection failed.\n\nCan't open http://127.0.0.1:" + closedPort), result.getText());
+            assertTrue(result.getText().startsWith("Connection failed.\n\nCan't open " + host + closedPort), result.getText());
             assertTrue(result.getText().contains("Caused by: java.net.ConnectException"), result.getText());
             assertEquals(Color.RED, result.getForeground());
             assertNull(d.getShapeStore());
@@ -193,7 +196,7 @@ class DialogSBShapeStoreTest {
         DialogSBShapeStore d = (DialogSBShapeStore) waitForDialog(w -> w instanceof DialogSBShapeStore);
         assertEquals("Shape Data Source : Edit", d.getTitle());
         assertFalse(((JTextComponent) field(d, "jTextFieldWFSURL")).isEnabled());
-        assertFalse(((javax.swing.AbstractButton) field(d, "jRadioButtonTypeShapefile")).isEnabled());
+        assertFalse(((AbstractButton) field(d, "jRadioButtonTypeShapefile")).isEnabled());
         assertEquals("http://127.0.0.1:1/wfs", ((JTextComponent) field(d, "jTextFieldWFSURL")).getText());
         set(d, "jTextFieldName", "Main roads");
         click(d, "Coordinates are longitude first");

@@ -77,10 +77,6 @@ public class WellHeader implements Cloneable {
         return long_dec == null ? null : DegreesMinutesSecondsCoordinate.fromDecimalDegrees(long_dec, 'E', 'W');
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
