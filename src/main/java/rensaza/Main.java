@@ -107,8 +107,6 @@ public class Main {
     private void addRecent(ChartTemplateBase template) {
         recent.add(0, template);
         shortcuts.initRecentButtons(recent.toArray(new ChartTemplateBase[0]));
-        shortcuts.revalidate();
-        shortcuts.repaint();
         frame.pack();
     }
 

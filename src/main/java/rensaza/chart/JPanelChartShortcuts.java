@@ -115,6 +115,8 @@ public class JPanelChartShortcuts extends JPanel {
         }
         // removeAll() also took out the spacer, so add it back after the buttons.
         jPanelStartRecent.add(filler1);
+        jPanelStartRecent.revalidate();
+        jPanelStartRecent.repaint();
     }   
     
     /**

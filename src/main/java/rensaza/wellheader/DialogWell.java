@@ -1076,7 +1076,7 @@ public class DialogWell extends DialogBase {
         // A value is treated as unrecognised when parseEpsgCode gives back a blank result.
         if (!geoDatum.isBlank() && GeoDatum.parseEpsgCode(geoDatum, false).isBlank()) {
             int opt = JOptionPane.showConfirmDialog(this, "Warning: coordinate reference system (geo datum): " + geoDatum + " is not recognised.\nContinue to use this value?", "Well Header", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-            if (opt == JOptionPane.NO_OPTION || opt == JOptionPane.CANCEL_OPTION) {
+            if (opt != JOptionPane.YES_OPTION) {
                 return false;
             }
         }

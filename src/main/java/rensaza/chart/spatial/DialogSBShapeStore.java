@@ -99,6 +99,7 @@ public class DialogSBShapeStore extends SBDialog implements ActionListener {
                         jTextFieldWFSURL.setText(shapeStore.getUrl());
                     }
             }
+            setTestButton();
         }
 
         // Registered after the edit-mode setup, and added to the generated listeners rather than
@@ -540,8 +541,8 @@ public class DialogSBShapeStore extends SBDialog implements ActionListener {
      * Enable or disable test button based on data store type
      */
     private void setTestButton() {
-        // Testing is offered only for the WFS type. This is called only from the type radio
-        // handlers.
+        // Testing is offered only for the WFS type. Called from the type radio handlers and for
+        // an edited store, whose type radio is selected without an action.
         jButtonTest.setEnabled(jRadioButtonTypeWFS.isSelected());
     }
 
