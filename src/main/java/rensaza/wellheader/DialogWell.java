@@ -903,7 +903,7 @@ public class DialogWell extends DialogBase {
             setTitle("Well : Edit : " + well.getWellName());
             // A read-only well still opens, but OK is disabled and shows the reason it was denied.
             if (!well.canWrite(sbdb, null)) {
-                super.enbaleOkButton(false, well.getDeniedReason(sbdb, "well", false));
+                super.enableOkButton(false, well.getDeniedReason(sbdb, "well", false));
             }
             header = well.getHeader();
         }

@@ -68,7 +68,7 @@ public class DialogBase extends JDialog {
     /**
      * Enables or disables OK; a disabled OK shows the reason beside the buttons and as its tooltip.
      */
-    public void enbaleOkButton(boolean enable, String reason) {
+    public void enableOkButton(boolean enable, String reason) {
         okButton.setEnabled(enable);
         okButton.setToolTipText(enable ? null : reason);
         okDisabledReason.setText(enable ? "" : reason);
