@@ -171,10 +171,6 @@ public class WellHeader extends com.stratadata.model3.well.WellHeader {
         return modified;
     }
 
-    public DepthUnits getDepthUnits() {
-        return getUnits();
-    }
-
     /**
      * Refreshes this header from the master well of its code.
      *

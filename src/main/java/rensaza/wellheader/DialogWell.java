@@ -105,7 +105,7 @@ public class DialogWell extends DialogBase {
      * Integers.
      */
     private final DefaultComboBoxModel scaleModel = new DefaultComboBoxModel();
-    private final DefaultComboBoxModel getDatumModel = new DefaultComboBoxModel();
+    private final DefaultComboBoxModel geoDatumModel = new DefaultComboBoxModel();
     private final SBdb sbdb;
     /**
      * Stays null while adding. It is set once addWell succeeds, so a second OK after a later
@@ -642,7 +642,7 @@ public class DialogWell extends DialogBase {
         jLabel15.setText(bundle.getString("DialogWell.location.geodatum"));   // No I18N
         jPanel1.add(jLabel15, "cell 0 6 2 1");
 
-        jComboBoxGeoDatum.setModel(getDatumModel);
+        jComboBoxGeoDatum.setModel(geoDatumModel);
         // Editable, so any text can be entered. checkRequiredFields warns when the text isn't a
         // recognised EPSG datum but still lets the user keep it.
         jComboBoxGeoDatum.setEditable(true);
@@ -863,11 +863,11 @@ public class DialogWell extends DialogBase {
         // editable combo still shows it as the selected text, and Float.parseFloat accepts it.
         scaleModel.setSelectedItem("2000.0");
 
-        getDatumModel.removeAllElements();
+        geoDatumModel.removeAllElements();
         // The blank first entry allows no geo datum at all; a blank value skips the EPSG check.
-        getDatumModel.addElement("");
+        geoDatumModel.addElement("");
         for (GeoDatum g : GeoDatum.values()) {
-            getDatumModel.addElement(g.getName());
+            geoDatumModel.addElement(g.getName());
         }
 
         // Add mode either copies a template header or, with no template, restores the last-used
@@ -1313,7 +1313,7 @@ public class DialogWell extends DialogBase {
                well = sbdb.addWell(fieldData);
             } else {
                 // existing well
-                if (fieldData.getUnits() != well.getHeader().getDepthUnits() && well.hasDepthData()) {
+                if (fieldData.getUnits() != well.getHeader().getUnits() && well.hasDepthData()) {
                     // depth units have changed!
                     final String convString, leaveString;
                     // The example text depends on the units stored on the well before this edit.
