@@ -292,10 +292,9 @@ public class DialogWell extends DialogBase {
         jTextFieldField = TextFieldUtils.buildLimitedLengthTextField(FIELD_LEN);
         jLabel24 = new JLabel();
         jLabel25 = new JLabel();
-        // The maximum 9999999999.0E-3 is 9,999,999.999, which allows seven integer digits and
-        // three decimal places.
-        jTextFieldGridX = TextFieldUtils.buildDecimalOnlyTextField(true, 9999999999.0E-3D, 3);
-        jTextFieldGridY = TextFieldUtils.buildDecimalOnlyTextField(true, 9999999999.0E-3D, 3);
+        // The maximum 9,999,999.999 allows seven integer digits and three decimal places.
+        jTextFieldGridX = TextFieldUtils.buildDecimalOnlyTextField(true, 9999999.999, 3);
+        jTextFieldGridY = TextFieldUtils.buildDecimalOnlyTextField(true, 9999999.999, 3);
         jPanel1 = new JPanel();
         jRadioButtonDMS = new JRadioButton();
         jRadioButtonDecimalDegrees = new JRadioButton();
@@ -1298,8 +1297,8 @@ public class DialogWell extends DialogBase {
                 getTitle(),
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE);
-            // YES_OPTION is 0, so No or closing the prompt both abort the save.
-            if (result != 0) {
+            // No or closing the prompt both abort the save.
+            if (result != JOptionPane.YES_OPTION) {
                 return;
             }
         }
