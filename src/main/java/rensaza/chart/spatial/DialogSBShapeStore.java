@@ -377,20 +377,20 @@ public class DialogSBShapeStore extends SBDialog implements ActionListener {
         SBShapeStore.StoreType type = SBShapeStore.StoreType.valueOf(buttonGroup1.getSelection().getActionCommand());
         boolean longitudeFirst = jCheckBoxLongitudeFirst.isSelected();
 
-        String URL;
+        String url;
         switch (type) {
             case FILE -> {
                 // Not trimmed, unlike the WFS URL, since this field is not editable and only ever
                 // holds a path chosen in the file dialog.
-                URL = jTextFieldShapefilePath.getText();
-                if (URL.isEmpty()) {
+                url = jTextFieldShapefilePath.getText();
+                if (url.isEmpty()) {
                     JOptionPane.showMessageDialog(this, "Please choose a shapefile to import", getTitle(), JOptionPane.ERROR_MESSAGE);
                     return null;
                 }
             }
             case WFS -> {
-                URL = jTextFieldWFSURL.getText().trim();
-                if (URL.isEmpty()) {
+                url = jTextFieldWFSURL.getText().trim();
+                if (url.isEmpty()) {
                     JOptionPane.showMessageDialog(this, "Please enter the data source URL, e.g. \"https://example.com/mapserver\"", getTitle(), JOptionPane.ERROR_MESSAGE);
                     return null;
                 }
@@ -401,7 +401,7 @@ public class DialogSBShapeStore extends SBDialog implements ActionListener {
                 throw new UnsupportedOperationException();
         }
 
-        return SBShapeStore.createShapeStore(type, name, URL, longitudeFirst);
+        return SBShapeStore.createShapeStore(type, name, url, longitudeFirst);
     }
 
     private void jButtonOKActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButtonOKActionPerformed
@@ -514,7 +514,7 @@ public class DialogSBShapeStore extends SBDialog implements ActionListener {
         jFileChooser.setMultiSelectionEnabled(false);
 
         if (jFileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            java.io.File file = jFileChooser.getSelectedFile();
+            File file = jFileChooser.getSelectedFile();
 
             String filePath = file.getPath();
             jTextFieldShapefilePath.setText(filePath);
