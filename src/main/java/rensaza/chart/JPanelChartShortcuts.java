@@ -139,18 +139,14 @@ public class JPanelChartShortcuts extends JPanel {
             private final Font boldFont = normalFont.deriveFont(Font.BOLD);
             @Override
             public void mouseEntered(MouseEvent e) {
-                // The cast holds only because this listener is added through initButton, which
-                // takes JButtons.
-                JButton button = (JButton)e.getComponent();
-                button.setFont(boldFont);        
+                e.getComponent().setFont(boldFont);
                 // The cursor is set on the panel, not the button, so every child without its own
                 // cursor shows the hand. mouseExited resets it.
                 setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             }
             @Override
             public void mouseExited(MouseEvent e) {
-                JButton button = (JButton)e.getComponent();
-                button.setFont(normalFont);      
+                e.getComponent().setFont(normalFont);
                 setCursor(null);
             }
         };
