@@ -21,6 +21,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import rensaza.userconnect.SbugsSession;
 
@@ -158,6 +159,14 @@ public final class UiTestSupport {
             }
         }
         throw new AssertionError(text);
+    }
+
+    /**
+     * Sets the text of the object's text field of that name.
+     */
+    public static void set(Object o, String name, String text) throws Exception {
+        JTextComponent c = field(o, name);
+        run(() -> c.setText(text));
     }
 
     /**

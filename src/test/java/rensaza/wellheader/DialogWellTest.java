@@ -11,6 +11,7 @@ import static rensaza.UiTestSupport.field;
 import static rensaza.UiTestSupport.find;
 import static rensaza.UiTestSupport.menuItem;
 import static rensaza.UiTestSupport.run;
+import static rensaza.UiTestSupport.set;
 import static rensaza.UiTestSupport.waitForDialog;
 
 import com.stratadata.model3.well.SectionType;
@@ -75,11 +76,6 @@ class DialogWellTest {
 
     private DialogWell open(Well well) throws Exception {
         return edt(() -> new DialogWell((Frame) null, true, db, well));
-    }
-
-    private static void set(DialogWell d, String name, String text) throws Exception {
-        JTextComponent c = field(d, name);
-        run(() -> c.setText(text));
     }
 
     private static String text(DialogWell d, String name) throws Exception {

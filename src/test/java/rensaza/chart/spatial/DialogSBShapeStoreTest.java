@@ -11,6 +11,7 @@ import static rensaza.UiTestSupport.field;
 import static rensaza.UiTestSupport.find;
 import static rensaza.UiTestSupport.menuItem;
 import static rensaza.UiTestSupport.run;
+import static rensaza.UiTestSupport.set;
 import static rensaza.UiTestSupport.waitForDialog;
 
 import com.sun.net.httpserver.HttpServer;
@@ -64,11 +65,6 @@ class DialogSBShapeStoreTest {
 
     private DialogSBShapeStore open(SBShapeStore store) throws Exception {
         return edt(() -> new DialogSBShapeStore(null, true, service, store));
-    }
-
-    private static void set(DialogSBShapeStore d, String name, String text) throws Exception {
-        JTextComponent c = field(d, name);
-        run(() -> c.setText(text));
     }
 
     private List<String> storedFiles() throws Exception {
